@@ -297,7 +297,7 @@ public class LoginPopUpActivity extends Activity {
 	private void reOrderConfirm() {
 		Logger.i(TAG, "reOrderConfirm");
 		
-		Intent intent = new Intent(Define.HEARTBEAT_SERVICE);
+		Intent intent = new Intent(Define.HEARTBEAT_SERVICE).setPackage(mContext.getPackageName());
 		// The static flag is set before the service starts, so the service sees the order-confirm
 		// state even before it reads the extra.
 		HeartbeatService.mIsOrderConfirm = true;

@@ -19,7 +19,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.melviren.palmplesdk.Define;
 import com.melviren.palmplesdk.activity.GooglePalyIAPActivity;
-import com.melviren.palmplesdk.activity.LoginActivity;
+import com.melviren.palmplesdk.activity.LoginPopUpActivity;
 import com.melviren.palmplesdk.activity.NoticeActivity;
 import com.melviren.palmplesdk.activity.NoticeUrlActivity;
 import com.melviren.palmplesdk.activity.ProfilePageActivity;
@@ -150,7 +150,7 @@ public class MelvirenSdk {
 			} else {
 				Define.HEARTBEAT_SERVICE = context.getPackageName();
 				Logger.d(TAG, "getPackageName : " + context.getPackageName());
-				mContext.startService(new Intent(Define.HEARTBEAT_SERVICE)); //Heartbeat 서비스 실행...
+				mContext.startService(new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName())); //Heartbeat 서비스 실행...
 				LoadManager.startLoad(new InitializeLoader(mContext, onInitializeLoadListener, true));
 			}
 		}
@@ -386,7 +386,7 @@ public class MelvirenSdk {
 			Settings.publishInstallAsync(context.getApplicationContext(), MelvirenSdkInternal.getFaceBookAppID(context));
 		}
 
-		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE);
+		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
 		BgIntentService.putExtra("EXTRA:service_running", true);
 		context.startService(BgIntentService);
 	}
@@ -395,7 +395,7 @@ public class MelvirenSdk {
 	public void suspend(Context context) {
 		Logger.d(TAG, "suspend()");
 
-		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE);
+		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
 		BgIntentService.putExtra("EXTRA:service_running", false);
 		context.startService(BgIntentService);
 	}
@@ -403,7 +403,7 @@ public class MelvirenSdk {
     public void pause(Context context) {
         Logger.d(TAG, "suspend()");
 
-        Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE);
+        Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
         BgIntentService.putExtra("EXTRA:service_running", false);
         context.startService(BgIntentService);
     }
@@ -424,7 +424,7 @@ public class MelvirenSdk {
 		} else {
 			// 각 정보를 초기화한 후 로그인 화면 호출
 			MelvirenSdkInternal.clearMemory(context);
-			Intent intent = new Intent(mContext, LoginActivity.class);
+			Intent intent = new Intent(mContext, LoginPopUpActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			mContext.startActivity(intent);
 		}
@@ -448,7 +448,7 @@ public class MelvirenSdk {
 	// Heartbeat 서비스에 orderConfirm 수행 요청
 	private void reOrderConfirm() {
 		Logger.i(TAG, "reOrderConfirm");
-		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE);
+		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(mContext.getPackageName());
 		HeartbeatService.mIsOrderConfirm = true;
 		BgIntentService.putExtra("EXTRA:service_order_confirm", true);
 		mContext.startService(BgIntentService);
