@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.melviren.palmplesdk.api.MelvirenSdk;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.PlatformServer;
 
 /** A game's device (SD card, network), the stand-in server, and a recorder for the SDK's callbacks. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
 	static {
@@ -82,6 +86,28 @@ public abstract class SdkTestCase {
 	protected String awaitCall() throws InterruptedException {
 		await(() -> !calls.isEmpty());
 		return calls.isEmpty() ? null : calls.remove(0);
+	}
+
+	protected static <T extends View> T view(Activity activity, String id) {
+		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+	}
+
+	protected static void click(Activity activity, String id) {
+		view(activity, id).performClick();
+	}
+
+	protected static void type(Activity activity, String id, String text) {
+		((EditText) view(activity, id)).setText(text);
+	}
+
+	/** The activity that the given one started last, created and resumed. */
+	protected static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected void initialize() throws InterruptedException {

@@ -2,7 +2,6 @@ package com.melviren.palmplesdk.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,10 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LoginPopUpActivityTest extends SdkTestCase {
-	static View view(Activity activity, String id) {
-		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-	}
-
 	private LoginPopUpActivity open() {
 		return Robolectric.buildActivity(LoginPopUpActivity.class).setup().get();
 	}
