@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.0 legacy Facebook class: signs in through a Session, answers in JSON text.
+// Stand-in for the Facebook SDK 3.0 legacy Facebook class: signs in through a Session, answers in JSON text, fails offline.
 package com.facebook.android;
 
 import java.io.FileNotFoundException;
@@ -10,7 +10,10 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.facebook.FacebookRequestError;
@@ -65,6 +68,8 @@ public class Facebook {
 	}
 
 	public String request(String graphPath, Bundle parameters, String httpMethod) throws FileNotFoundException, MalformedURLException, IOException {
+		NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) throw new IOException("Network is unreachable");
 		FacebookRequestError error = new Request(session, graphPath, parameters, HttpMethod.valueOf(httpMethod), null).executeAndWait().getError();
 		if (error == null) return "{\"id\":\"" + UUID.randomUUID() + "\"}";
 		return "{\"error\":{\"code\":" + error.getErrorCode() + ",\"message\":" + JSONObject.quote(error.getErrorMessage()) + "}}";

@@ -349,7 +349,7 @@ public class LoginPopUpActivity extends Activity {
 					// sign-in are passed to memberJoin.
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle(mContext.getString(mContext.getResources().getIdentifier("notification", "string", mContext.getPackageName())));
-					builder.setMessage(String.format(mContext.getString(mContext.getResources().getIdentifier("sns_not_join_account", "string", mContext.getPackageName()), mAccountrName)));
+					builder.setMessage(String.format(mContext.getString(mContext.getResources().getIdentifier("sns_not_join_account", "string", mContext.getPackageName())), mAccountrName));
 					builder.setPositiveButton(mContext.getString(mContext.getResources().getIdentifier("confirm", "string", mContext.getPackageName())),
 													new DialogInterface.OnClickListener() {
 														@Override

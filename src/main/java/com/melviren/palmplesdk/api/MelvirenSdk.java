@@ -583,7 +583,7 @@ public class MelvirenSdk {
 	 * @param data : AuthCallback Intent 정보
 	 */
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
-		facebook.authorizeCallback(requestCode, resultCode, data);
+		if (facebook != null) facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	private void publishPostToWall(Session session, final MelvirenFeedType type, final HashMap<String, String> feedInfo, final OnPostFeedCallback postFeedCallback) {
@@ -684,10 +684,13 @@ public class MelvirenSdk {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			postFeedCallback.onCompleted(-1, e.getMessage());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			postFeedCallback.onCompleted(-1, e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			postFeedCallback.onCompleted(-1, e.getMessage());
 		}
 	}
 
@@ -720,8 +723,10 @@ public class MelvirenSdk {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			PAlert.showToast(mContext, mContext.getResources().getIdentifier("network_error", "string", mContext.getPackageName()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			PAlert.showToast(mContext, mContext.getResources().getIdentifier("network_error", "string", mContext.getPackageName()));
 		}
 		PProgress.destroyProgressBar();
 		return ProfilePageActivity.myDetailInfo == null ? false : true;

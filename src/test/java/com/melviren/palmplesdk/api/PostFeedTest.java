@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.facebook.Request;
 import com.facebook.Session;
@@ -73,10 +75,13 @@ public class PostFeedTest extends SdkTestCase {
 	@Test
 	public void withoutSessionOrTicketFacebookSignsInThenPostsAndMapsErrors() throws Exception {
 		initialize();
+		sdk.authorizeCallback(0, Activity.RESULT_CANCELED, null);
 		sdk.postFeed(game, MelvirenFeedType.FEED_FACEBOOK_TO_ME, feed, calls);
 		IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
 		sdk.authorizeCallback(signIn.requestCode, Activity.RESULT_OK, Session.loginResult("fb1", "Mina", null, "fbtoken"));
 		assertEquals("feed 0 Success", awaitCall());
 		assertFacebookErrorsMapped();
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals("feed -1 Network is unreachable", post(MelvirenFeedType.FEED_FACEBOOK_TO_ME));
 	}
 }

@@ -35,7 +35,7 @@ public class SnsLoginTest extends SdkTestCase {
 	private static LoginPopUpActivity facebook() {
 		LoginPopUpActivity p = popUp();
 		click(p, "bt_loginpopup_facebook");
-		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Session.loginResult("fb1", "Mina Park", null, "fbtoken"));
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Session.loginResult("fb1", "Mina 100%", null, "fbtoken"));
 		return p;
 	}
 
@@ -77,7 +77,7 @@ public class SnsLoginTest extends SdkTestCase {
 	@Test
 	public void facebookNewUserJoinsThenSignsIn() throws Exception {
 		initialize();
-		assertEquals("2 fb1 fbtoken  Mina Park http://graph.facebook.com/fb1/picture?width=300", join(facebook(), "Mina Park", "mina"));
+		assertEquals("2 fb1 fbtoken  Mina 100% http://graph.facebook.com/fb1/picture?width=300", join(facebook(), "Mina 100%", "mina"));
 		facebook();
 		assertEquals("login 0 1000 mina", awaitCall());
 	}
