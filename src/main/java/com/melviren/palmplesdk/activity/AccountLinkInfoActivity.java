@@ -83,7 +83,7 @@ public class AccountLinkInfoActivity extends Activity{
 	 */
 	private int 				mRegisterType = -1;
 	private String 				mMemberId = null;
-	private String 				mAccountrName = null;
+	private String 				mAccountName = null;
 	private String 				mEmail = null;
 	private String 				mPassword = null;
 	
@@ -145,7 +145,7 @@ public class AccountLinkInfoActivity extends Activity{
 		showLayout();
 	}
 	
-	private OnLoadListener<GetUserDetailInfoResult> onGetUseDetailInfoLoadListener = new OnLoadListener<GetUserDetailInfoResult>() {
+	private OnLoadListener<GetUserDetailInfoResult> onGetUserDetailInfoLoadListener = new OnLoadListener<GetUserDetailInfoResult>() {
 
 		@Override
 		public void onLoadSuccess(GetUserDetailInfoResult getUserDetailInfoResult) {
@@ -251,12 +251,12 @@ public class AccountLinkInfoActivity extends Activity{
 	 */
 	private void doRegister(){
 		Logger.d(TAG, "doRegister()");
-		LoadManager.startLoad(new RegisterLoader(mContext, mRegisterType, mMemberId, mPassword, mEmail, mAccountrName, onRegisterLoadListener, true));
+		LoadManager.startLoad(new RegisterLoader(mContext, mRegisterType, mMemberId, mPassword, mEmail, mAccountName, onRegisterLoadListener, true));
 	}
 	
 	private void getMyGameInfo(){
 		Logger.d(TAG, "getMyGameInfo()");
-		LoadManager.startLoad(new GetUserDetailInfoLoader(mContext, onGetUseDetailInfoLoadListener, true));
+		LoadManager.startLoad(new GetUserDetailInfoLoader(mContext, onGetUserDetailInfoLoadListener, true));
 	}
 	
 	@Override
@@ -412,7 +412,7 @@ public class AccountLinkInfoActivity extends Activity{
 				// The access token travels in the password field, and email is always null for
 				// Facebook.
 				mPassword = btFacebook.getAccessTokenString();
-				mAccountrName = user.getName();
+				mAccountName = user.getName();
 				mEmail = null;
 				
 				try {
@@ -420,7 +420,7 @@ public class AccountLinkInfoActivity extends Activity{
 					Logger.d(TAG, "user.getId : " + mMemberId);
 					// The token is written as **** so it never appears in the log.
 					Logger.d(TAG, "user.getAccessTokenString : ****");
-					Logger.d(TAG, "user.getName : " + mAccountrName);
+					Logger.d(TAG, "user.getName : " + mAccountName);
 					Logger.d(TAG, "user.getEmail : " + mEmail);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -456,13 +456,13 @@ public class AccountLinkInfoActivity extends Activity{
 			mPassword = mTwitter.getAccessToken().getToken() + "||"
 					+ mTwitter.getAccessToken().getTokenSecret();
 			mEmail = null;
-			mAccountrName = mTwitter.getUsername();
+			mAccountName = mTwitter.getUsername();
 
 			try {
 				Logger.d(TAG, "mJoinType : " + mRegisterType);
 				Logger.d(TAG, "mTwitter.getId : " + mMemberId);
 				Logger.d(TAG, "mTwitter.getAccessTokenString : ****");
-				Logger.d(TAG, "mTwitter.getName : " + mAccountrName);
+				Logger.d(TAG, "mTwitter.getName : " + mAccountName);
 				Logger.d(TAG, "user.getEmail : " + mEmail);
 			} catch (Exception e) {
 				e.printStackTrace();

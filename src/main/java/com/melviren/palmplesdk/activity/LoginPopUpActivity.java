@@ -50,7 +50,7 @@ public class LoginPopUpActivity extends Activity {
 	private int mJoinType 										= -1;
 
 	private String mMemberId 									= null;
-	private String mAccountrName 								= null;
+	private String mAccountName 								= null;
 	private String mEmail 										= null;
 	private String mPassword 									= null;
 	private String mProfilePhoto 								= null;
@@ -110,7 +110,7 @@ public class LoginPopUpActivity extends Activity {
 					mJoinType = 2;
 				    mMemberId = user.getId();
 				    mPassword = btFacebook.getAccessTokenString();
-				    mAccountrName = user.getName();
+				    mAccountName = user.getName();
 				    
 				    // When Facebook returns no email the value becomes an empty string. The
 				    // Twitter path sets null instead.
@@ -124,7 +124,7 @@ public class LoginPopUpActivity extends Activity {
 					try {
 						Logger.d(TAG, "mJoinType : " + mJoinType);
 						Logger.d(TAG, "user.getId : " + mMemberId);
-						Logger.d(TAG, "user.getName : " + mAccountrName);
+						Logger.d(TAG, "user.getName : " + mAccountName);
 						Logger.d(TAG, "user.getEmail : " + mEmail);
 						Logger.d(TAG, "user.getPicture : " + mProfilePhoto);
 					} catch (Exception ex) {
@@ -213,13 +213,13 @@ public class LoginPopUpActivity extends Activity {
 			mPassword = mTwitter.getAccessToken().getToken() + "||" + mTwitter.getAccessToken().getTokenSecret();
 			// Twitter provides no email, so null is passed on to the join screen.
 			mEmail = null;
-			mAccountrName = mTwitter.getUsername();
+			mAccountName = mTwitter.getUsername();
 			mProfilePhoto = mTwitter.getProfileImageURL();
 			
 			try {
 				Logger.d(TAG, "mJoinType : " + mJoinType);
 				Logger.d(TAG, "mTwitter.getId : " + mMemberId);
-				Logger.d(TAG, "mTwitter.getName : " + mAccountrName);
+				Logger.d(TAG, "mTwitter.getName : " + mAccountName);
 				Logger.d(TAG, "user.getEmail : null");
 				Logger.d(TAG, "user.getProfileImageURL : " + mProfilePhoto);
 			} catch (Exception ex) {
@@ -349,7 +349,7 @@ public class LoginPopUpActivity extends Activity {
 					// sign-in are passed to memberJoin.
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle(mContext.getString(mContext.getResources().getIdentifier("notification", "string", mContext.getPackageName())));
-					builder.setMessage(String.format(mContext.getString(mContext.getResources().getIdentifier("sns_not_join_account", "string", mContext.getPackageName())), mAccountrName));
+					builder.setMessage(String.format(mContext.getString(mContext.getResources().getIdentifier("sns_not_join_account", "string", mContext.getPackageName())), mAccountName));
 					builder.setPositiveButton(mContext.getString(mContext.getResources().getIdentifier("confirm", "string", mContext.getPackageName())),
 													new DialogInterface.OnClickListener() {
 														@Override
@@ -388,7 +388,7 @@ public class LoginPopUpActivity extends Activity {
 		join.putExtra("EXTRA:member_id", mMemberId);
 		join.putExtra("EXTRA:password", mPassword);
 		join.putExtra("EXTRA:email", mEmail);
-		join.putExtra("EXTRA:account_name", mAccountrName);
+		join.putExtra("EXTRA:account_name", mAccountName);
 		join.putExtra("EXTRA:profile_url", mProfilePhoto);
 		startActivityForResult(join, 11);
 	}

@@ -120,32 +120,32 @@ public class MelvirenSdk {
 					//Test-Dev Server
 					setPoaUrl("dev-api.service.example");
 					setMemberUrl("dev-member.service.example");
-					setWebSkdUrl("dev-web.service.example");
+					setWebSdkUrl("dev-web.service.example");
 					setPhotoUrl("files.service.example");
 				} break;
 				case QA: {
 					//Test-QA Server
 					setPoaUrl("qa-api.service.example");
 					setMemberUrl("qa-member.service.example");
-					setWebSkdUrl("qa-web.service.example");
+					setWebSdkUrl("qa-web.service.example");
 					setPhotoUrl("files.service.example");
 				} break;
 				case LIVE: {
 					setPoaUrl("live-api.service.example");
 					setMemberUrl("live-member.service.example");
-					setWebSkdUrl("live-web.service.example");
+					setWebSdkUrl("live-web.service.example");
 					setPhotoUrl("files.service.example");
 				} break;
 				case META: {
 					// 매니페스트 meta-data에 지정된 주소 사용
 					setPoaUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_POA_URL"));
 					setMemberUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_MEMBER_URL"));
-					setWebSkdUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_WEB_URL"));
+					setWebSdkUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_WEB_URL"));
 					setPhotoUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_FILE_URL"));
 				} break;
 			}
 
-			if (PUtils.getAcitiveNetworkInfo(context) == -1) {
+			if (PUtils.getActiveNetworkInfo(context) == -1) {
 				viewNoise();
 			} else {
 				Define.HEARTBEAT_SERVICE = context.getPackageName();
@@ -882,16 +882,16 @@ public class MelvirenSdk {
 		Define.SERVER_URL_PHOTO                     = "https://" + memberUrl + "/profile/image/upload";
 	}
 
-	private void setWebSkdUrl(String skdUrl) {
-		Define.URL_LOCATIONSERVICE                  = setHttpUrl(true, skdUrl) + "/terms/locationService";
-		Define.URL_PRIVACYPOLICY                    = setHttpUrl(true, skdUrl) + "/terms/privacyPolicy";
-		Define.URL_TERMSOFUSE                       = setHttpUrl(true, skdUrl) + "/terms/termsOfUse";
-		Define.URL_PALMPLEMANAGE                    = setHttpUrl(true, skdUrl) + "/terms/csPolicy";
-		Define.URL_GAMENEWS                         = setHttpUrl(true, skdUrl) + "/notice/";
-		Define.URL_FAQ                              = setHttpUrl(true, skdUrl) + "/faq/";
-		Define.URL_CUSTOMERQUESTION                 = setHttpUrl(true, skdUrl) + "/inquiry/";
-        Define.URL_EVENT                            = setHttpUrl(true, skdUrl) + "/event/view/" + MelvirenSdkInternal.getGameId(mContext) + "/" + setEventUrl();
-        Define.URL_ROOKIEGUIDE                      = setHttpUrl(true, skdUrl) + "/rookieguide/" + MelvirenSdkInternal.getGameId(mContext);
+	private void setWebSdkUrl(String sdkUrl) {
+		Define.URL_LOCATIONSERVICE                  = setHttpUrl(true, sdkUrl) + "/terms/locationService";
+		Define.URL_PRIVACYPOLICY                    = setHttpUrl(true, sdkUrl) + "/terms/privacyPolicy";
+		Define.URL_TERMSOFUSE                       = setHttpUrl(true, sdkUrl) + "/terms/termsOfUse";
+		Define.URL_PALMPLEMANAGE                    = setHttpUrl(true, sdkUrl) + "/terms/csPolicy";
+		Define.URL_GAMENEWS                         = setHttpUrl(true, sdkUrl) + "/notice/";
+		Define.URL_FAQ                              = setHttpUrl(true, sdkUrl) + "/faq/";
+		Define.URL_CUSTOMERQUESTION                 = setHttpUrl(true, sdkUrl) + "/inquiry/";
+        Define.URL_EVENT                            = setHttpUrl(true, sdkUrl) + "/event/view/" + MelvirenSdkInternal.getGameId(mContext) + "/" + setEventUrl();
+        Define.URL_ROOKIEGUIDE                      = setHttpUrl(true, sdkUrl) + "/rookieguide/" + MelvirenSdkInternal.getGameId(mContext);
 	}
 
 	private void setPhotoUrl(String photoUrl) {

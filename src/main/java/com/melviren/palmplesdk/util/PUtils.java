@@ -42,7 +42,7 @@ public class PUtils {
 	/**
 	 * @return the type of the connected network, -1 when there is none
 	 */
-	public static int getAcitiveNetworkInfo(Context context) {
+	public static int getActiveNetworkInfo(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info.getType() : -1;
