@@ -113,9 +113,9 @@ public class MelvirenSdk {
 				GCMRegister.register(context);
 			}
 
-			MelvirenSdkInternal.Zone isZone = MelvirenSdkInternal.getMelvirenLaunchingZone(mContext);
-			Logger.d(TAG, "isZone : " + isZone);
-			switch (isZone) {
+			MelvirenSdkInternal.Zone zone = MelvirenSdkInternal.getMelvirenLaunchingZone(mContext);
+			Logger.d(TAG, "zone : " + zone);
+			switch (zone) {
 				case DEV: {
 					//Test-Dev Server
 					setPoaUrl("dev-api.service.example");
@@ -386,26 +386,26 @@ public class MelvirenSdk {
 			Settings.publishInstallAsync(context.getApplicationContext(), MelvirenSdkInternal.getFaceBookAppID(context));
 		}
 
-		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
-		BgIntentService.putExtra("EXTRA:service_running", true);
-		context.startService(BgIntentService);
+		Intent intent = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
+		intent.putExtra("EXTRA:service_running", true);
+		context.startService(intent);
 	}
 
     @Deprecated
 	public void suspend(Context context) {
 		Logger.d(TAG, "suspend()");
 
-		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
-		BgIntentService.putExtra("EXTRA:service_running", false);
-		context.startService(BgIntentService);
+		Intent intent = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
+		intent.putExtra("EXTRA:service_running", false);
+		context.startService(intent);
 	}
 
     public void pause(Context context) {
         Logger.d(TAG, "suspend()");
 
-        Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
-        BgIntentService.putExtra("EXTRA:service_running", false);
-        context.startService(BgIntentService);
+        Intent intent = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
+        intent.putExtra("EXTRA:service_running", false);
+        context.startService(intent);
     }
 
 	/**
@@ -435,10 +435,10 @@ public class MelvirenSdk {
 		if (MelvirenSdkInternal.mMemberNo > -1L) {
 			LoginNotifier.notifyLoginObservers(initializeReturnCode, initializeReturnMessage, new LoginUserInfo(MelvirenSdkInternal.mMemberNo, MelvirenSdkInternal.mNickName, MelvirenSdkInternal.mProfileImgUrl));
 			if ( MelvirenSdkInternal.m_isEvent) {
-				Intent Intent = new Intent(mContext, WebViewActivity.class);
-				Intent.putExtra("EXTRA:webview_call", true);
-				Intent.putExtra("EXTRA:webview_url", Define.URL_EVENT);
-				mContext.startActivity(Intent);
+				Intent intent = new Intent(mContext, WebViewActivity.class);
+				intent.putExtra("EXTRA:webview_call", true);
+				intent.putExtra("EXTRA:webview_url", Define.URL_EVENT);
+				mContext.startActivity(intent);
 				((Activity) mContext).overridePendingTransition(mContext.getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()), mContext.getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName()));
 			}
 			reOrderConfirm();
@@ -448,10 +448,10 @@ public class MelvirenSdk {
 	// Heartbeat 서비스에 orderConfirm 수행 요청
 	private void reOrderConfirm() {
 		Logger.i(TAG, "reOrderConfirm");
-		Intent BgIntentService = new Intent(Define.HEARTBEAT_SERVICE).setPackage(mContext.getPackageName());
+		Intent intent = new Intent(Define.HEARTBEAT_SERVICE).setPackage(mContext.getPackageName());
 		HeartbeatService.mIsOrderConfirm = true;
-		BgIntentService.putExtra("EXTRA:service_order_confirm", true);
-		mContext.startService(BgIntentService);
+		intent.putExtra("EXTRA:service_order_confirm", true);
+		mContext.startService(intent);
 	}
 
 	public void welcomeLogin(Context context) {
@@ -470,7 +470,7 @@ public class MelvirenSdk {
 	public void launchUI(String strProfileUrl, Context context) {
 		Logger.d(TAG, "launcher()");
 		mContext = context;
-		Intent Intent = new Intent(context, ProfilePageActivity.class);
+		Intent intent = new Intent(context, ProfilePageActivity.class);
 		if (strProfileUrl != null) {
 			String strUrl = null;
 			String strDisplay = null;
@@ -482,12 +482,12 @@ public class MelvirenSdk {
 				strDisplay = "EXTRA:profile_display_web";
 			} else if (strProfileUrl.equalsIgnoreCase("PALMPLEUI://web/event")) {
 				strUrl = Define.URL_EVENT;
-				Intent = new Intent(context, WebViewActivity.class);
-				Intent.putExtra("EXTRA:webview_call", true);
+				intent = new Intent(context, WebViewActivity.class);
+				intent.putExtra("EXTRA:webview_call", true);
 			} else if (strProfileUrl.equalsIgnoreCase("PALMPLEUI://web/rookieguide")) {
 				strUrl = Define.URL_ROOKIEGUIDE;
-				Intent = new Intent(context, WebViewActivity.class);
-				Intent.putExtra("EXTRA:webview_call", true);
+				intent = new Intent(context, WebViewActivity.class);
+				intent.putExtra("EXTRA:webview_call", true);
 			} else if (strProfileUrl.equalsIgnoreCase("PALMPLEUI://profile/main")) {
 				Logger.d(TAG, "launcher() UILAUNCH_PROFILE");
 				strDisplay = "EXTRA:profile_display_profile";
@@ -499,10 +499,10 @@ public class MelvirenSdk {
 			if (strProfileUrl.equalsIgnoreCase("PALMPLEUI://web/event") || strProfileUrl.equalsIgnoreCase("PALMPLEUI://web/rookieguide") || getUserInfo()) {
 				// 이벤트, 루키가이드는 사용자 정보 조회 없이 실행
 				Logger.d(TAG, "launcher() UILAUNCH_PROFILE : "+strDisplay);
-				Intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				Intent.putExtra("EXTRA:profile_display", strDisplay);
-				Intent.putExtra("EXTRA:webview_url", strUrl);
-				context.startActivity(Intent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("EXTRA:profile_display", strDisplay);
+				intent.putExtra("EXTRA:webview_url", strUrl);
+				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(context.getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()), context.getResources().getIdentifier("slide_hold", "anim", context.getPackageName()));
 			}
 		}
@@ -744,12 +744,12 @@ public class MelvirenSdk {
 				int returnCode = profileResult.getReturnCode();
 				if (returnCode == 0 && profileResult.getMyDetailInfo() != null) {
 
-					List<AccountInfo> AccountInfos = profileResult.getMyDetailInfo().getAccountInfo();
-					if (AccountInfos != null) {
-						for (int index = 0; index < AccountInfos.size(); index++) {
-							if (AccountInfos.get(index).getAccountType().equalsIgnoreCase("Facebook")) {
+					List<AccountInfo> accountInfos = profileResult.getMyDetailInfo().getAccountInfo();
+					if (accountInfos != null) {
+						for (int index = 0; index < accountInfos.size(); index++) {
+							if (accountInfos.get(index).getAccountType().equalsIgnoreCase("Facebook")) {
 								PProgress.destroyProgressBar();
-								return AccountInfos.get(index).getAccountTicket();
+								return accountInfos.get(index).getAccountTicket();
 							}
 						}
 					}
@@ -821,40 +821,40 @@ public class MelvirenSdk {
         Logger.d(TAG, "viewNotice() noticeCode = " + noticeCode + " , title = " + title + " , body = " + message + " , noticeUrl = " + url);
 
 		PProgress.destroyProgressBar();
-		Intent Intent;
+		Intent intent;
         if (url != null && url.length() > 0) {
-            Intent = new Intent(context, NoticeUrlActivity.class);
+            intent = new Intent(context, NoticeUrlActivity.class);
         } else {
-            Intent = new Intent(context, NoticeActivity.class);
+            intent = new Intent(context, NoticeActivity.class);
         }
-        Intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		Intent.putExtra("EXTRA:notice_type", 0);
-		Intent.putExtra("EXTRA:notice_title", title);
-		Intent.putExtra("EXTRA:notice_message", message);
-        Intent.putExtra("EXTRA:notice_url", url);
-		context.startActivity(Intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.putExtra("EXTRA:notice_type", 0);
+		intent.putExtra("EXTRA:notice_title", title);
+		intent.putExtra("EXTRA:notice_message", message);
+        intent.putExtra("EXTRA:notice_url", url);
+		context.startActivity(intent);
 	}
 
 	public void viewUpdate(Context context, int code, String packagename, String version, String url, String noticeUrl) {
 		Logger.d(TAG, "viewUpdate() updateCode = " + code + " , packageName = " + packagename + " , updateVersion = " + version + " , updateUrl = " + url + " , noticeUrl = " + noticeUrl);
 
 		PProgress.destroyProgressBar();
-		Intent Intent = new Intent(context, NoticeActivity.class);
-		Intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		Intent.putExtra("EXTRA:notice_type", 2);
-		Intent.putExtra("EXTRA:update_code", code);
-		Intent.putExtra("EXTRA:update_packagename", packagename);
-		Intent.putExtra("EXTRA:update_version", version);
-		Intent.putExtra("EXTRA:update_url", url);
-		Intent.putExtra("EXTRA:update_notice_url", noticeUrl);
-		context.startActivity(Intent);
+		Intent intent = new Intent(context, NoticeActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.putExtra("EXTRA:notice_type", 2);
+		intent.putExtra("EXTRA:update_code", code);
+		intent.putExtra("EXTRA:update_packagename", packagename);
+		intent.putExtra("EXTRA:update_version", version);
+		intent.putExtra("EXTRA:update_url", url);
+		intent.putExtra("EXTRA:update_notice_url", noticeUrl);
+		context.startActivity(intent);
 	}
 
 	public void viewNoise() {
-		Intent Intent = new Intent(mContext, NoticeActivity.class);
-		Intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		Intent.putExtra("EXTRA:notice_type", 4);
-		mContext.startActivity(Intent);
+		Intent intent = new Intent(mContext, NoticeActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.putExtra("EXTRA:notice_type", 4);
+		mContext.startActivity(intent);
 	}
 
 	// zone별 서버 주소 설정
@@ -919,17 +919,17 @@ public class MelvirenSdk {
 		return tail;
 	}
 
-	private String setHttpUrl(boolean isHttpMode, String Url) {
-		String uri = "http://" + Url + ":20080";
+	private String setHttpUrl(boolean isHttpMode, String url) {
+		String uri = "http://" + url + ":20080";
 		if (!isHttpMode)
-			uri = "https://" + Url + ":20443";
+			uri = "https://" + url + ":20443";
 		return uri;
 	}
 
-	private String setPoaHttpUrl(boolean isHttpMode, String Url) {
-		String uri = "http://" + Url + ":20080";
+	private String setPoaHttpUrl(boolean isHttpMode, String url) {
+		String uri = "http://" + url + ":20080";
 		if (!isHttpMode)
-			uri = "https://" + Url + ":20443";
+			uri = "https://" + url + ":20443";
 		return uri;
 	}
 
