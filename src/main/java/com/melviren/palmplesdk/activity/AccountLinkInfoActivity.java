@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.melviren.palmplesdk.Define;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
@@ -263,9 +264,9 @@ public class AccountLinkInfoActivity extends Activity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.d(TAG, "onActivityResult()");
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results with request code 64206 go straight to btFacebook instead of being handled here;
+		// Results of the Facebook sign-in go straight to btFacebook instead of being handled here;
 		// its user info callback then fills the fields and calls doRegister().
-		if(requestCode == 64206){
+		if(requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE){
 			btFacebook.onActivityResult_2(requestCode, resultCode, data);
 		} else if (requestCode == 19 && resultCode == Activity.RESULT_OK){
 			PreferUtil.setLatelyLoginType(mContext, MelvirenSdkInternal.mLoginType);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Surface;
 
 import com.facebook.AccessTokenSource;
 import com.facebook.HttpMethod;
@@ -566,14 +567,13 @@ public class MelvirenSdk {
 	}
 
 	private boolean isValidParams(HashMap<String, String> parameters, MelvirenFeedType type) {
-		boolean isValid = false;
 		String[] params = {"message", "link", "picture", "name", "caption", "description", "propertiesTitle", "propertiesLink"};
 		for (int i = 0; i < params.length; i++) {
 			if (!parameters.containsKey(params[i])) {
-				return isValid;
+				return false;
 			}
 		}
-		return isValid = true;
+		return true;
 	}
 
 	/**
@@ -911,7 +911,7 @@ public class MelvirenSdk {
 		String tail = "v";
 		int rotation = PUtils.getDisplayRotation(mContext);
 		switch (rotation) {
-			case 1: case 3: {
+			case Surface.ROTATION_90: case Surface.ROTATION_270: {
 				tail = "h";
 			} break;
 		}
